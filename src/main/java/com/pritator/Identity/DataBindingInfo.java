@@ -1,0 +1,7 @@
+package com.pritator.Identity;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataBindingInfo {
+}

@@ -1,0 +1,5 @@
+package com.pritator.Identity.js;
+
+public interface CanFinishAPPImpl {
+    void canFinish();
+}

@@ -1,0 +1,7 @@
+package com.pritator.Identity.js;
+
+public interface CompressImageInterface {
+
+    void compressComplete();
+
+}

@@ -1,0 +1,7 @@
+package com.pritator.Identity.js;
+
+public interface IOCRCamera {
+    void showFrontOCR();
+
+    void showBackOCR();
+}

@@ -1,0 +1,9 @@
+package com.pritator.Identity.js;
+
+public interface NCReadCardImpl {
+    void ReadNCIDCard();
+
+    void ReadNCSSCard();
+
+    void ReadNCMagneticCard();
+}

@@ -1,0 +1,5 @@
+package com.pritator.Identity.js;
+
+public interface SystemInfoImpl {
+    void showDeviceSystem();
+}

@@ -1,0 +1,7 @@
+package com.pritator.id.card.core;
+
+@SuppressWarnings("WeakerAccess")
+public interface ReadCardStatusListener {
+
+    void checkReadCardStatus(boolean statusGone);
+}
