@@ -11,6 +11,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.pritator.Identity.R;
 import com.pritator.Identity.bean.UpdateResultBean;
+import com.pritator.Identity.config.Common;
 import com.pritator.Identity.view.activity.BaseActivity;
 
 import java.util.List;
@@ -33,7 +34,7 @@ public class UpdateManageUtil {
      */
     public void checkUpdate(final BaseActivity mBaseActivity, final AgentWeb mAgentWeb) {
         Log.d("xiaoliang", "checkUpdate: ");
-        OkGo.<String>get("http://203.0.113.10/manager/app/version/query?name=android_current_version").
+        OkGo.<String>get(Common.CHECK_UPDATE).
                 execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {

@@ -26,6 +26,7 @@ import com.just.agentweb.download.DefaultDownloadImpl;
 import com.just.agentweb.download.DownloadListenerAdapter;
 import com.just.agentweb.download.DownloadingService;
 import com.pritator.Identity.R;
+import com.pritator.Identity.config.Common;
 import com.pritator.Identity.widget.CustomDialog;
 
 /**
@@ -52,7 +53,7 @@ public abstract class BaseWebVewActivity extends BaseActivity{
                 .interceptUnkownUrl() //拦截找不到相关页面的Url
                 .createAgentWeb()
                 .ready()
-                .go("http://203.0.113.10/app.html#/");
+                .go(Common.URL);
 
         addJsInterface();
 
@@ -213,10 +214,10 @@ public abstract class BaseWebVewActivity extends BaseActivity{
         if (mAgentWeb != null) {
             String currentUrl = mAgentWeb.getWebCreator().getWebView().getUrl();
             if (!TextUtils.isEmpty(currentUrl)) {
-                if (currentUrl.equals("http://203.0.113.10/app.html#/") ||
-                        currentUrl.equals("http://203.0.113.10/app.html#/main") ||
-                        currentUrl.equals("http://203.0.113.10/app.html#/?outTime=1") ||
-                        currentUrl.equals("http://203.0.113.10/app.html#/main?id=myPage")) {
+                if (currentUrl.equals(Common.URL) ||
+                        currentUrl.equals(Common.URL + "main") ||
+                        currentUrl.equals(Common.URL + "?outTime=1") ||
+                        currentUrl.equals(Common.URL + "main?id=myPage")) {
                     return true;
                 } else {
                     return false;

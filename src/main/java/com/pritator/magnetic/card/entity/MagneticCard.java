@@ -1,0 +1,39 @@
+package com.pritator.magnetic.card.entity;
+
+/**
+ * 磁条卡信息：三个磁道的内容
+ */
+public class MagneticCard {
+    private String track1;
+    private String track2;
+    private String track3;
+
+    public String getTrack1() {
+        return track1;
+    }
+
+    public void setTrack1(String track1) {
+        this.track1 = track1;
+    }
+
+    public String getTrack2() {
+        return track2;
+    }
+
+    public void setTrack2(String track2) {
+        this.track2 = track2;
+    }
+
+    public String getTrack3() {
+        return track3;
+    }
+
+    public void setTrack3(String track3) {
+        this.track3 = track3;
+    }
+
+    @Override
+    public String toString() {
+        return "MagneticCard{track1=" + track1 + ", track2=" + track2 + ", track3=" + track3 + "}";
+    }
+}
