@@ -14,19 +14,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Acp {
-    private static Acp sInstance;
-    private final Context mContext;
+    private static final Acp INSTANCE = new Acp();
+    private Context mContext;
     private AcpListener mListener;
 
-    private Acp(Context context) {
-        mContext = context.getApplicationContext();
-    }
-
     public static synchronized Acp getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new Acp(context);
-        }
-        return sInstance;
+        INSTANCE.mContext = context.getApplicationContext();
+        return INSTANCE;
     }
 
     public void request(AcpOptions options, AcpListener listener) {
