@@ -2,9 +2,10 @@
  * Plain stand-in for the card reader device on the serial line: makes a pseudo-terminal, prints
  * its path, and answers the frames the app sends (AA AA AA 96 69, length, command, data, XOR
  * checksum of bytes 5.. last-1). A frame with a bad checksum or an unknown command gets an error
- * status; the presence query (0C 00) gets status 00 00 90; the swipe-timeout setting (DC CC 14)
- * gets no answer; the swipe read (DC CC 13) gets, when tracks are given on the command line, a
- * frame with status 00 00 90 and each track after 1F 59 (with none given, no card is swiped).
+ * status; the presence query (0C 00) gets status 00 00 90; the swipe-timeout setting (DC CC and
+ * the timeout) gets no answer; the swipe read (DC CC alone) gets, when tracks are given on the
+ * command line, a frame with status 00 00 90 and each track after 1F 59 (with none given, no card
+ * is swiped).
  * Usage: cardreader [track1 [track2 [track3]]]
  */
 #define _GNU_SOURCE
@@ -47,9 +48,9 @@ static void answer(const unsigned char *f, int n, int argc, char **argv)
         reply(0x10, NULL, 0);
     } else if (f[7] == 0x0C && f[8] == 0x00) {
         reply(0x90, NULL, 0);
-    } else if (f[7] == 0xDC && f[8] == 0xCC && f[9] == 0x14) {
-        /* swipe timeout set: no answer */
-    } else if (f[7] == 0xDC && f[8] == 0xCC && f[9] == 0x13) {
+    } else if (f[7] == 0xDC && f[8] == 0xCC && n == 11) {
+        /* swipe timeout set (its one byte of data): no answer */
+    } else if (f[7] == 0xDC && f[8] == 0xCC && n == 10) {
         if (argc < 2)
             return; /* no card swiped */
         for (i = 1; i < argc && i <= 3; i++) {
