@@ -66,17 +66,18 @@ public final class TestSupport {
     }
 
     public static WebView webView(android.app.Activity activity) {
-        return findWebView(activity.getWindow().getDecorView());
+        return find(activity.getWindow().getDecorView(), WebView.class);
     }
 
-    private static WebView findWebView(android.view.View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
+    /** The first view of exactly that class in the tree. */
+    public static <T> T find(android.view.View view, Class<T> type) {
+        if (view.getClass() == type) {
+            return type.cast(view);
         }
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
+                T found = find(group.getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
