@@ -17,6 +17,7 @@ import android.app.Dialog;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceError;
@@ -135,6 +136,12 @@ public class WebShellTest {
         assertFalse(activity.isFinishing());
         dialog.findViewById(R.id.dialog_positive).performClick();
         assertTrue(activity.isFinishing());
+
+        WebViewActivity again = startWebView();
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        assertFalse(again.isFinishing());
     }
 
     @Test

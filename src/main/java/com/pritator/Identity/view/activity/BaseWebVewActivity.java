@@ -86,6 +86,7 @@ public abstract class BaseWebVewActivity extends BaseActivity{
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isCanFinishActivity()) {
                 showTipDialog();
+                return true;
             } else if (mAgentWeb.handleKeyEvent(keyCode, event)) {
                 return true;
             }
