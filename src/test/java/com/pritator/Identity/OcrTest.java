@@ -136,4 +136,13 @@ public class OcrTest {
         main.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("李四", IDCardManager.getInstance().getResult().name);
     }
+
+    @Test
+    public void scanWithARationaleDueAsksNothing() {
+        camera(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        main.findViewById(R.id.btn_scan).performClick();
+        assertNull(shadowOf(main).getLastRequestedPermission());
+    }
 }
