@@ -165,7 +165,6 @@ public class AgentWeb {
 
     public void clearWebCache() {
         mWebView.clearCache(true);
-        mWebView.clearHistory();
     }
 
     public AgentWeb getWebLifeCycle() {
