@@ -37,15 +37,13 @@ public class OkGo {
             CLIENT.newCall(new okhttp3.Request.Builder().url(url).build()).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    post(callback, new Response<String>(null, e), false);
+                    post(callback, new Response<String>(null), false);
                 }
 
                 @Override
                 public void onResponse(Call call, okhttp3.Response response) throws IOException {
                     try {
-                        String body = response.body().string();
-                        boolean ok = response.isSuccessful();
-                        post(callback, new Response<>(body, ok ? null : new IOException("HTTP " + response.code())), ok);
+                        post(callback, new Response<>(response.body().string()), response.isSuccessful());
                     } finally {
                         response.close();
                     }

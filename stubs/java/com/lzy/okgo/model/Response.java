@@ -1,20 +1,14 @@
-/* Stand-in for OkGo's Response: the body, or the error of a failed request. */
+/* Stand-in for OkGo's Response: the body of the answer, null when none came. */
 package com.lzy.okgo.model;
 
 public class Response<T> {
     private final T body;
-    private final Throwable exception;
 
-    public Response(T body, Throwable exception) {
+    public Response(T body) {
         this.body = body;
-        this.exception = exception;
     }
 
     public T body() {
         return body;
-    }
-
-    public Throwable getException() {
-        return exception;
     }
 }

@@ -31,9 +31,4 @@ public class MagneticCard {
     public void setTrack3(String track3) {
         this.track3 = track3;
     }
-
-    @Override
-    public String toString() {
-        return "MagneticCard{track1=" + track1 + ", track2=" + track2 + ", track3=" + track3 + "}";
-    }
 }
