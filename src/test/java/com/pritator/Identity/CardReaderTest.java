@@ -12,10 +12,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.pritator.Identity.view.activity.WebViewActivity;
+import com.pritator.id.card.core.IdCardReader;
 import com.pritator.id.card.core.ReadIdCardUtils;
 import com.pritator.magnetic.card.core.ErrorCode;
 import com.pritator.magnetic.card.core.MagneticCardReader;
@@ -26,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,8 +82,13 @@ public class CardReaderTest {
 
     @Test
     public void magneticTracksAreSplitAtTheirMarkers() throws Exception {
-        plugReader("12345", "abc", "67890");
         MagneticCardReader magnetic = new MagneticCardReader();
+        plugReader("12345", "abcde", "67890");
+        assertEquals(0, magnetic.readCard(50));
+        assertEquals("abcde", magnetic.getCard().getTrack2());
+        reader.destroy();
+        // a short track on the next swipe is left unset, not kept from the swipe before
+        plugReader("12345", "abc", "67890");
         assertEquals(0, magnetic.readCard(50));
         assertEquals("12345", magnetic.getCard().getTrack1());
         assertNull(magnetic.getCard().getTrack2());
@@ -103,6 +111,21 @@ public class CardReaderTest {
             waitFor(() -> ShadowToast.getLatestToast() != null);
             assertEquals(activity.getString(R.string.hint_read_id_card_error), ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    @Test
+    public void failedIdCardStepsLeaveThePortClosed() throws Exception {
+        Environment.getExternalStorageDirectory().mkdirs();
+        plugReader();
+        IdCardReader id = new IdCardReader();
+        assertTrue(id.openSerial());
+        assertEquals(com.pritator.id.card.core.ErrorCode.ERR_GET_SAFE_VERSION_FAIL, id.readCard());
+        assertEquals(com.pritator.id.card.core.ErrorCode.ERR_OPEN_SERIAL_FAIL, id.readCard());
+        // the photo can't be saved (its file name is the storage folder)
+        assertTrue(id.openSerial());
+        id.getIdCard().setWlt(new byte[1]);
+        id.saveWltImage(RuntimeEnvironment.getApplication());
+        assertEquals(com.pritator.id.card.core.ErrorCode.ERR_OPEN_SERIAL_FAIL, id.readCard());
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -88,6 +89,9 @@ public class OcrTest {
         callPage(activity, "showBackOCR");
         assertTrue(lastJs(activity).startsWith("javascript:getBackOCR('{\"issue\":\"北京市公安局东城分局\","
                 + "\"valid\":\"2015.01.01-2025.01.01\",\"backFullImg\":\"\"}','data:image/png;base64,"));
+        // the card's data and pictures go to the page only, not to the system log
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(item -> item.msg.contains("110101199003077777")
+                || item.msg.contains("东城分局") || item.msg.contains("base64")));
     }
 
     @Test

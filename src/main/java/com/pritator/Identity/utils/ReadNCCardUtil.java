@@ -66,7 +66,7 @@ public class ReadNCCardUtil {
 
                 @Override
                 public void onReadCardSuccess(IDCard idCard, Object o) {
-                    Log.v("devtag", "onReadCardSuccess===" + idCard.toString());
+                    Log.v("devtag", "onReadCardSuccess===");
 
                     //这里获取base64
                     String bas64Photo = BitmapUtils.bitmaptoString(ReadIdCardUtils.getInstance().getWltBitmap(mContext)).trim();
@@ -76,7 +76,7 @@ public class ReadNCCardUtil {
                     idCard.setWlt(new byte[1]);
                     String cardJson = gson.toJson(idCard);
 
-                    Log.d("devtag", "onReadCardSuccess: " + cardJson.toString() + bas64Photo);
+                    Log.d("devtag", "onReadCardSuccess: ");
 
 
                     // Each argument sits inside single quotes in a javascript: URL. Escaping keeps
@@ -127,8 +127,8 @@ public class ReadNCCardUtil {
                         public void onReadCardSuccess(SSCard ssCard, Object o) {
 
 
-                            Log.d("devtag", "onReadCardSuccess: " + ssCard.toString());
-                            Log.v("devtag", "onReadCardSuccess===" + ssCard.toString());
+                            Log.d("devtag", "onReadCardSuccess: ");
+                            Log.v("devtag", "onReadCardSuccess===");
 
                             Gson gson = new Gson();
                             String cardJson = gson.toJson(ssCard);

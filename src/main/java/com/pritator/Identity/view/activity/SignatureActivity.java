@@ -74,8 +74,10 @@ public class SignatureActivity extends BaseActivity implements CompressImageInte
     Runnable compressRun = new Runnable() {
         @Override
         public void run() {
-            mSignatureBmp01 = BitmapUtils.compressImage(mSignatureBmp);
-            mInterface.compressComplete();
+            synchronized (this) {
+                mSignatureBmp01 = BitmapUtils.compressImage(mSignatureBmp);
+                mInterface.compressComplete();
+            }
         }
     };
 
@@ -106,13 +108,16 @@ public class SignatureActivity extends BaseActivity implements CompressImageInte
         super.onDestroy();
         mSignature.clear();
             ThreadPoolUtil.removeTask(compressRun);
-        if (mSignatureBmp != null && !mSignatureBmp.isRecycled()) {
-            mSignatureBmp.recycle();
-            mSignatureBmp =null;
-        }
-        if (mSignatureBmp01 != null && !mSignatureBmp01.isRecycled()) {
-            mSignatureBmp01.recycle();
-            mSignatureBmp01 =null;
+        // waits for a compression already running, so its bitmaps are recycled only after it
+        synchronized (compressRun) {
+            if (mSignatureBmp != null && !mSignatureBmp.isRecycled()) {
+                mSignatureBmp.recycle();
+                mSignatureBmp =null;
+            }
+            if (mSignatureBmp01 != null && !mSignatureBmp01.isRecycled()) {
+                mSignatureBmp01.recycle();
+                mSignatureBmp01 =null;
+            }
         }
         System.gc();
     }

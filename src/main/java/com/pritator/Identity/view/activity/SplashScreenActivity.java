@@ -30,6 +30,12 @@ public class SplashScreenActivity extends BaseActivity {
         return R.layout.activity_splash;
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 开启程序
      */

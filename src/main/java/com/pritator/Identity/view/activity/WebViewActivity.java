@@ -246,7 +246,7 @@ public class WebViewActivity extends BaseWebVewActivity {
                     String faceImg = BitmapUtils.bitmaptoString(re.GetFaceBitmap()).trim();
                     IDCardInfoBean infoBean = new IDCardInfoBean(re.sex, re.nation, re.address, re.cardnum, re.birth, "", "", re.name);
                     Gson gson = new Gson();
-                    Log.d("appdebug", "onCardDetected: " + gson.toJson(infoBean) + "/n" + "backImg=" + backImg + "/n" + "faceImg=" + faceImg);
+                    Log.d("appdebug", "onCardDetected: ");
                     // Only the bean JSON is escaped before it goes between the single quotes. The
                     // two image strings are inserted as they are.
                     mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:getFrontOCR('" + toJsStringContent(gson.toJson(infoBean)) + "','" + backImg + "','" + faceImg + "')");
@@ -280,7 +280,7 @@ public class WebViewActivity extends BaseWebVewActivity {
 
                     IDCardBackInfoBean infoBean = new IDCardBackInfoBean(re.office, StringUtils.formatValidDate(re.validdate), "");
                     Gson gson = new Gson();
-                    Log.d("appdebug", "onCardDetected: " + gson.toJson(infoBean) + "/n" + "backImg=" + backImg);
+                    Log.d("appdebug", "onCardDetected: ");
                     mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:getBackOCR('" + toJsStringContent(gson.toJson(infoBean)) + "','" + backImg + "')");
                 }
             }

@@ -36,7 +36,8 @@ public final class IdCardReader {
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
-                SerialAPI.Api_CloseSerial();
+                closeSerial();
+                return;
             }
             int dRet = SerialAPI.DecodeBmp(("data/data/"
                     + context.getPackageName()),
@@ -94,11 +95,11 @@ public final class IdCardReader {
                     iRet = 0;
                 } else {
                     iRet = ErrorCode.ERR_GET_SAFE_VERSION_FAIL;
-                    SerialAPI.Api_CloseSerial();
+                    closeSerial();
                 }
             } else {
                 iRet = ErrorCode.ERR_GET_SAFE_VERSION_FAIL;
-                SerialAPI.Api_CloseSerial();
+                closeSerial();
             }
         }
 
@@ -113,11 +114,11 @@ public final class IdCardReader {
                     iRet = 0;
                 } else {
                     iRet = ErrorCode.ERR_START_FIND_CARD_FAIL;
-                    SerialAPI.Api_CloseSerial();
+                    closeSerial();
                 }
             } else {
                 iRet = ErrorCode.ERR_START_FIND_CARD_FAIL;
-                SerialAPI.Api_CloseSerial();
+                closeSerial();
             }
             if (iRet == 0) {
                 byte[] strSelectCard = {};
@@ -130,11 +131,11 @@ public final class IdCardReader {
                         iRet = 0;
                     } else {
                         iRet = ErrorCode.ERR_SELECT_CARD_FAIL;
-                        SerialAPI.Api_CloseSerial();
+                        closeSerial();
                     }
                 } else {
                     iRet = ErrorCode.ERR_SELECT_CARD_FAIL;
-                    SerialAPI.Api_CloseSerial();
+                    closeSerial();
                 }
 
                 if (iRet == 0) {
@@ -148,11 +149,11 @@ public final class IdCardReader {
                             iRet = 0;
                         } else {
                             iRet = ErrorCode.ERR_READ_BASE_MSG;
-                            SerialAPI.Api_CloseSerial();
+                            closeSerial();
                         }
                     } else {
                         iRet = ErrorCode.ERR_READ_BASE_MSG;
-                        SerialAPI.Api_CloseSerial();
+                        closeSerial();
                     }
                 }
             }

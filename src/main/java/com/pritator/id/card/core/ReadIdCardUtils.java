@@ -76,7 +76,7 @@ public class ReadIdCardUtils {
 
     public void getCardInfo(ReadIdCardCallback callBack) {
         mCardCallback = callBack;
-        if (mIdCardReader.openSerial())
+        if (openReadIdCard())
             mExecutorService.execute(new CardInfoTask(this));
         else {
             if (mCardCallback != null)

@@ -84,11 +84,4 @@ public class IDCard {
     public void setWlt(byte[] wlt) {
         this.wlt = wlt;
     }
-
-    @Override
-    public String toString() {
-        return "IDCard{name=" + name + ", sex=" + sex + ", nation=" + nation + ", birthday=" + birthday
-                + ", address=" + address + ", idCardNo=" + idCardNo + ", grantDept=" + grantDept
-                + ", userLifeBegin=" + userLifeBegin + ", userLifeEnd=" + userLifeEnd + "}";
-    }
 }

@@ -125,6 +125,7 @@ public final class MagneticCardReader {
         data.add(tempData);
 
         int d3 = tempData.length;
+        card = new MagneticCard();
         try {
             for (i = 0; i < c; i++) {
                 new StringBuilder("Data===").append(BytesHexFormatter.bytes2hex(data.get(i)));

@@ -19,7 +19,9 @@ public class ReadMagneticCardUtils {
     public static ReadMagneticCardUtils getInstance() {
         if (instance == null) {
             synchronized (ReadMagneticCardUtils.class) {
-                instance = new ReadMagneticCardUtils();
+                if (instance == null) {
+                    instance = new ReadMagneticCardUtils();
+                }
             }
         }
         return instance;
@@ -42,8 +44,7 @@ public class ReadMagneticCardUtils {
             int res = mMagneticCardReader.readCard(timeout);
             //读卡成功，回调成功接口
             if (res == 0) {
-                // The same card object comes back on every read, so track fields from an earlier
-                // read stay set when a later read leaves them unset.
+                // Each read fills a new card object, so a track this read leaves unset is null.
                 callback.onReadCardSuccess(mMagneticCardReader.getCard(), null);
             }
             //读卡失败，回调失败接口

@@ -47,7 +47,9 @@ public class ReadSSCardUtils {
     public static ReadSSCardUtils getInstance() {
         if (instance == null) {
             synchronized (ReadSSCardUtils.class) {
-                instance = new ReadSSCardUtils();
+                if (instance == null) {
+                    instance = new ReadSSCardUtils();
+                }
             }
         }
         return instance;

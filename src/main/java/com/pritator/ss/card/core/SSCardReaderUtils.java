@@ -484,12 +484,9 @@ public final class SSCardReaderUtils
 				sendStatusQuery(); SerialAPI.Api_CloseSerial(); return 0x101;	
 			}
 			
-			if(card==null)
-			{
-				card=new SSCard();
-			}
+			card=new SSCard();
 			
-			if(option.getSbkNo()==1)
+			if(option!=null&&option.getSbkNo()==1)
 			{
 				szRspBuf=new byte[64]; szSendBuf=new byte[]{};
 				  
@@ -540,14 +537,14 @@ public final class SSCardReaderUtils
 				}
 			}
 			
-			readBasicInfo();    
+			int ret=readBasicInfo();    
 		
-		if(pinCode!=null) readAddress(option, pinCode); 
+		if(ret==0&&pinCode!=null&&option!=null) ret=readAddress(option, pinCode); 
 		 
 		sendStatusQuery();
 		SerialAPI.Api_CloseSerial();
 		  
-		return 0;
+		return ret;
 	}
 
 	public final void setOption(RequestOption option)
@@ -699,6 +696,8 @@ public final class SSCardReaderUtils
 					return false;
 			}
 			
+		sendStatusQuery();
+		SerialAPI.Api_CloseSerial();
 		return true;
 	}
 	
@@ -801,6 +800,8 @@ public final class SSCardReaderUtils
 					return -5;
 			}
 			
+		sendStatusQuery();
+		SerialAPI.Api_CloseSerial();
 		return 0;
 	}
  

@@ -44,10 +44,4 @@ public class SSCard {
     public void setCZaddr(String CZaddr) {
         this.CZaddr = CZaddr;
     }
-
-    @Override
-    public String toString() {
-        return "SSCard{name=" + name + ", sex=" + sex + ", nation=" + nation + ", birth=" + birth
-                + ", idNumber=" + idNumber + ", sbkNo=" + sbkNo + ", HKaddr=" + HKaddr + ", CZaddr=" + CZaddr + "}";
-    }
 }
