@@ -7,6 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.DownloadListener;
 import android.webkit.WebChromeClient;
@@ -42,12 +43,12 @@ public abstract class BaseWebVewActivity extends BaseActivity{
     protected void initView() {
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_web_content);
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(linearLayout, new ViewGroup.LayoutParams(-1, -1))
+                .setAgentWebParent(linearLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setAgentWebWebSettings(getSettings())
                 .setWebChromeClient(webChromeClient)
                 .setWebViewClient(webViewClient)
-                .setMainFrameErrorView(R.layout.agentweb_error_page, -1)
+                .setMainFrameErrorView(R.layout.agentweb_error_page, View.NO_ID)
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)//打开其他应用时，弹窗咨询用户是否前往其他应用
                 .interceptUnkownUrl() //拦截找不到相关页面的Url
@@ -131,7 +132,7 @@ public abstract class BaseWebVewActivity extends BaseActivity{
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webView.loadUrl(webResourceRequest.getUrl().toString());//在webview里加载新的页面
             } else {
                 webView.loadUrl(webResourceRequest.toString());

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.pritator.Identity.R;
+import com.pritator.Identity.config.Common;
 import com.pritator.Identity.utils.SPUtils;
 import com.pritator.Identity.widget.DepthPageTransformer;
 import com.pritator.Identity.widget.ViewPagerAdatper;
@@ -136,7 +137,7 @@ public class GuidePagesActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        SPUtils.put(GuidePagesActivity.this,"is_show_guide",false);
+        SPUtils.put(GuidePagesActivity.this,Common.IS_SHOW_GUIDE,false);
         startActivity(new Intent(GuidePagesActivity.this,WebViewActivity.class));
         finish();
     }

@@ -3,6 +3,7 @@ package com.pritator.Identity.view.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.pritator.Identity.R;
 import com.pritator.Identity.js.CompressImageInterface;
@@ -22,7 +23,7 @@ public class SignatureActivity extends BaseActivity implements CompressImageInte
 
     @Override
     protected void initView() {
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mSignature = findViewById(R.id.signature_pad);
         mSignature.setOnSignedListener(new SignaturePad.OnSignedListener() {
             @Override

@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.album.util.PermissionUtils;
 import com.pritator.Identity.R;
+import com.pritator.Identity.config.Common;
 import com.pritator.Identity.utils.SPUtils;
 
 /**
@@ -22,7 +23,7 @@ public class SplashScreenActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mHandler.sendMessageDelayed(mHandler.obtainMessage(), 2000);
+        mHandler.sendMessageDelayed(mHandler.obtainMessage(), Common.SPLASH_TIME);
     }
 
     @Override
@@ -53,8 +54,8 @@ public class SplashScreenActivity extends BaseActivity {
     private void toNextAction() {
         //判断界面是否跳转到引导页面
         boolean is_first_load;
-        if (SPUtils.contains(this.getApplicationContext(), "is_show_guide")) {
-            is_first_load = ((Boolean) SPUtils.get(this, "is_show_guide", Boolean.valueOf(true))).booleanValue();
+        if (SPUtils.contains(this.getApplicationContext(), Common.IS_SHOW_GUIDE)) {
+            is_first_load = ((Boolean) SPUtils.get(this, Common.IS_SHOW_GUIDE, Boolean.valueOf(true))).booleanValue();
         } else {
             is_first_load = true;
         }

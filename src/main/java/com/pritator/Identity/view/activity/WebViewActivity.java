@@ -14,6 +14,7 @@ import com.mylhyl.acp.AcpOptions;
 import com.pritator.Identity.R;
 import com.pritator.Identity.bean.IDCardBackInfoBean;
 import com.pritator.Identity.bean.IDCardInfoBean;
+import com.pritator.Identity.config.Common;
 import com.pritator.Identity.js.AlbumCallback;
 import com.pritator.Identity.js.AlbumManageImpl;
 import com.pritator.Identity.js.AndroidToJS;
@@ -30,6 +31,7 @@ import com.pritator.Identity.utils.StringUtils;
 import com.pritator.Identity.utils.SystemInfoUtils;
 import com.pritator.Identity.utils.ToastUtils;
 import com.pritator.Identity.utils.UpdateManageUtil;
+import com.yalantis.ucrop.UCrop;
 import com.zxy.tiny.Tiny;
 import com.zxy.tiny.callback.FileCallback;
 
@@ -81,7 +83,7 @@ public class WebViewActivity extends BaseWebVewActivity {
     protected void addJsInterface() {
         AndroidToJS obj = new AndroidToJS();
         // Page script reaches every handler below under the name "jsinterface".
-        mAgentWeb.getJsInterfaceHolder().addJavaObject("jsinterface", obj);
+        mAgentWeb.getJsInterfaceHolder().addJavaObject(Common.JS_NAME, obj);
         //设置 WebView 回调
         obj.setOnOCRCamareCallBack(new IOCRCamera() {
             @Override
@@ -313,7 +315,7 @@ public class WebViewActivity extends BaseWebVewActivity {
             } else if (requestCode == 1111) {
                 // 拍照返回
                 AlbumManageUtil.getInstance(WebViewActivity.this).onCameraBack(WebViewActivity.this, mAgentWeb);
-            } else if (requestCode == 69) {
+            } else if (requestCode == UCrop.REQUEST_CROP) {
                 // 裁剪返回
                 AlbumManageUtil.getInstance(WebViewActivity.this).onCropBack(WebViewActivity.this, mAgentWeb);
             }

@@ -19,7 +19,7 @@ final class CardReadTask implements Runnable {
                 utils.mIdCard = null;
             long afterReadCard = System.currentTimeMillis();
             new StringBuilder("Delta Time===").append(afterReadCard - beforeReadCard);
-            utils.mHandler.sendEmptyMessage(10);
+            utils.mHandler.sendEmptyMessage(ReadIdCardUtils.MSG_READ_INFO);
         }
     }
 }

@@ -20,7 +20,7 @@ final class MessageCallback implements Handler.Callback {
         } else {
             int errorCode = message.arg1;
             if (utils.mCardCallback != null) {
-                if (errorCode == 513)
+                if (errorCode == ErrorCode.ERR_START_FIND_CARD_FAIL)
                     utils.mCardCallback.onCardNotExisted();
                 else
                     utils.mCardCallback.onReadCardFailure(message.arg1);

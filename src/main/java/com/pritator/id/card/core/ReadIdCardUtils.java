@@ -12,7 +12,7 @@ import java.util.concurrent.Executors;
 
 public class ReadIdCardUtils {
 
-    private static final int MSG_READ_INFO = 10;
+    static final int MSG_READ_INFO = 10;
 
     private static volatile ReadIdCardUtils instance;
     IdCardReader mIdCardReader;

@@ -26,7 +26,7 @@ public final class SSCardReaderUtils
 		int szSendLen;
 		byte cs;
 		
-		if(pinCode==null) return 0x103;
+		if(pinCode==null) return ErrorCode.ERR_VERIFY_PIN_FAIL;
 		
 		if(option.getHKaddr() != 1 && option.getCZaddr() != 1) return 0;
 		
@@ -55,7 +55,7 @@ public final class SSCardReaderUtils
 				ret=0;
 			}
 		}
-		if(ret!=0) return 0x103;
+		if(ret!=0) return ErrorCode.ERR_VERIFY_PIN_FAIL;
 		
 		szSendBuf=new byte[]{};
 		for(cs = szSendBuf[5],i=6; i < 17; i++)
@@ -66,12 +66,12 @@ public final class SSCardReaderUtils
 		
 		if(SerialAPI.Api_WriteSerial(szSendBuf, szSendLen) != szSendLen)
 		{
-			return 0x101;
+			return ErrorCode.ERR_WRITE_SERIAL_FAIL;
 		}
 		len = SerialAPI.Api_ReadSerial(rxBuf,64);
 		if(len<=0||rxBuf[7]!=(byte)0||rxBuf[8]!=(byte)0||rxBuf[9]!=(byte)0x90)
 		{
-			return 0x102;
+			return ErrorCode.ERR_READ_SERIAL_FAIL;
 		}
 		
 		if(option.getHKaddr() == 1)
@@ -322,12 +322,12 @@ public final class SSCardReaderUtils
 			cmdLen=18;
 			if(SerialAPI.Api_WriteSerial(szSendBuf, cmdLen) != cmdLen) 
 			{
-				return 257;
+				return ErrorCode.ERR_WRITE_SERIAL_FAIL;
 			}
 			  len = SerialAPI.Api_ReadSerial(szRspBuf,64);
 			if(len<=0||szRspBuf[7]!=(byte)0||szRspBuf[8]!=(byte)0||szRspBuf[9]!=(byte)0x90)
 			{ 
-				return 258;
+				return ErrorCode.ERR_READ_SERIAL_FAIL;
 			}
 		
 		if(this.option!=null)
@@ -440,7 +440,7 @@ public final class SSCardReaderUtils
 	{   byte[] szRspBuf=new byte[64];
 		if(SerialAPI.Api_OpenSerial(1, 115200)!=1)
 		{
-				return 0x100;
+				return ErrorCode.ERR_OPEN_SERIAL_FAIL;
 		}
 		
 		byte[] szSendBuf=new byte[]{};
@@ -453,13 +453,13 @@ public final class SSCardReaderUtils
 		szSendBuf[10] = cs;
 		
 		if (SerialAPI.Api_WriteSerial(szSendBuf, 11) != 11)
-		{	SerialAPI.Api_CloseSerial(); return 0x101;	}
+		{	SerialAPI.Api_CloseSerial(); return ErrorCode.ERR_WRITE_SERIAL_FAIL;	}
 		
 		
 		len = SerialAPI.Api_ReadSerial(szRspBuf,64);
 		if(len<=0||szRspBuf[7]!=(byte)0||szRspBuf[8]!=(byte)0||szRspBuf[9]!=(byte)0x90)
 		{
-			sendStatusQuery(); SerialAPI.Api_CloseSerial(); return 0x102;
+			sendStatusQuery(); SerialAPI.Api_CloseSerial(); return ErrorCode.ERR_READ_SERIAL_FAIL;
 		}
 		
 		szSendBuf=new byte[]{};
@@ -476,12 +476,12 @@ public final class SSCardReaderUtils
 				{ 
 					sendStatusQuery();
 					SerialAPI.Api_CloseSerial();
-					return 0x102;	
+					return ErrorCode.ERR_READ_SERIAL_FAIL;	
 				}
 			}
 			else
 			{
-				sendStatusQuery(); SerialAPI.Api_CloseSerial(); return 0x101;	
+				sendStatusQuery(); SerialAPI.Api_CloseSerial(); return ErrorCode.ERR_WRITE_SERIAL_FAIL;	
 			}
 			
 			card=new SSCard();
