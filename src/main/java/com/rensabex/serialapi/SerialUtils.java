@@ -56,7 +56,7 @@ public final class SerialUtils {
 	  String stmp = "";  
 	  String result = ""; 
 	  for(int n = 0; n < nlen; n++) {  
-	    stmp = Integer.toHexString(  (int)(b[n] & 0xFF)); 
+	    stmp = Integer.toHexString(  b[n] & 0xFF); 
 	    if( stmp.length() == 1) {
 	    	result += " 0"+stmp;
 	    }

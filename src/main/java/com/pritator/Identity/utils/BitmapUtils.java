@@ -77,7 +77,6 @@ public class BitmapUtils {
     public static Bitmap decodeFile(String fileName) {
         File f = null;
         int be = 1;
-        Bitmap mBitmap4Retruns = null;
         Bitmap mBitmapAfterBeCompress = null;
         BitmapFactory.Options stringOption = null;
         try {
@@ -95,7 +94,7 @@ public class BitmapUtils {
                         stringOption.outWidth);
                 radioUse = radioFit / radioUse;
                 be = (int) Math
-                        .pow(2.0d, (int) Math.round(Math.log(radioUse) / Math.log(0.5d)));
+                        .pow(2.0d, Math.round(Math.log(radioUse) / Math.log(0.5d)));
             }
             stringOption = new BitmapFactory.Options();
             stringOption.inSampleSize = be;
@@ -103,8 +102,7 @@ public class BitmapUtils {
             mBitmapAfterBeCompress = BitmapFactory.decodeStream(inputStream,
                     null, stringOption);
             inputStream.close();
-            mBitmap4Retruns = mBitmapAfterBeCompress;
-            return mBitmap4Retruns;
+            return mBitmapAfterBeCompress;
         } catch (Exception e) {
             e.printStackTrace();
             return null;

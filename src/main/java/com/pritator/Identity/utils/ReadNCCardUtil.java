@@ -169,8 +169,6 @@ public class ReadNCCardUtil {
                             Log.v("devtag", "onReadCardSuccess===");
                             // A null card sends nothing to the page and shows no toast.
                             if (magneticCard != null) {
-                                magneticCard.getTrack2();
-
                                 Gson gson = new Gson();
                                 String cardJson = gson.toJson(magneticCard);
                                 mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:getNCReadCard('" + NC_READ_MAGNETIC_CARD + "','" + escapeJs(cardJson) + "','" + "" + "')");

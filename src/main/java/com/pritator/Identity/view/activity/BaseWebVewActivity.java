@@ -41,7 +41,7 @@ public abstract class BaseWebVewActivity extends BaseActivity{
 
     @Override
     protected void initView() {
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_web_content);
+        LinearLayout linearLayout = findViewById(R.id.ll_web_content);
         mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent(linearLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()

@@ -108,8 +108,7 @@ public class GuidePagesActivity extends BaseActivity implements View.OnClickList
      */
     private void initData() {
         mViewList = new ArrayList<>();
-        LayoutInflater layoutInflater= getLayoutInflater();
-        layoutInflater = LayoutInflater.from(this);
+        LayoutInflater layoutInflater = LayoutInflater.from(this);
         for (int i = 0; i < mGuideImage.length; i++) {
             View view = layoutInflater.inflate(R.layout.layout_guide_page,null);
             ImageView imageView = view.findViewById(R.id.iv_guide_content);

@@ -55,7 +55,7 @@ public class SplashScreenActivity extends BaseActivity {
         //判断界面是否跳转到引导页面
         boolean is_first_load;
         if (SPUtils.contains(this.getApplicationContext(), Common.IS_SHOW_GUIDE)) {
-            is_first_load = ((Boolean) SPUtils.get(this, Common.IS_SHOW_GUIDE, Boolean.valueOf(true))).booleanValue();
+            is_first_load = (Boolean) SPUtils.get(this, Common.IS_SHOW_GUIDE, true);
         } else {
             is_first_load = true;
         }

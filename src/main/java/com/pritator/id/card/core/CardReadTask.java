@@ -10,15 +10,11 @@ final class CardReadTask implements Runnable {
 
     public final void run() {
         synchronized (utils.mLock) {
-            long beforeReadCard = System.currentTimeMillis();
-            new StringBuilder("Before read card===").append(System.currentTimeMillis());
             int iRet = utils.mIdCardReader.readCard();
             if (iRet == 0) {
                 utils.mIdCard = utils.mIdCardReader.getIdCard();
             } else
                 utils.mIdCard = null;
-            long afterReadCard = System.currentTimeMillis();
-            new StringBuilder("Delta Time===").append(afterReadCard - beforeReadCard);
             utils.mHandler.sendEmptyMessage(ReadIdCardUtils.MSG_READ_INFO);
         }
     }

@@ -69,7 +69,7 @@ public class ReadIdCardUtils {
     }
 
     public synchronized String getBirthByIdCard(String idCard) {
-        if (Integer.valueOf(idCard.length()) < 18)
+        if (idCard.length() < 18)
             return null;
         return idCard.substring(6, 14);
     }

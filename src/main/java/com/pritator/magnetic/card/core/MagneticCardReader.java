@@ -1,7 +1,6 @@
 package com.pritator.magnetic.card.core;
 
 import com.rensabex.serialapi.SerialAPI;
-import com.pritator.BytesHexFormatter;
 import com.pritator.magnetic.card.entity.MagneticCard;
 
 import java.util.ArrayList;
@@ -71,13 +70,7 @@ public final class MagneticCardReader {
         int sta3 = recvBuff[9] & 0x00FF;
 
         // A nonpositive length or any other status is reported as a swipe timeout.
-        if (ret > 0 && ret <= recvBuff.length && (sta1 == 0x00 && sta2 == 0x00 && sta3 == 0x90)) {
-            byte[] trackData = new byte[ret];
-            System.arraycopy(recvBuff, 0, trackData, 0, ret);
-            // 调试信息，未输出
-            new StringBuilder("Received Data===").append(ret).append("---")
-                    .append(BytesHexFormatter.bytes2hex(trackData));
-        } else {
+        if (!(ret > 0 && ret <= recvBuff.length && (sta1 == 0x00 && sta2 == 0x00 && sta3 == 0x90))) {
             SerialAPI.Api_CloseSerial();
             return ErrorCode.ERR_SWIP_CARD_TIMEOUT;
         }
@@ -92,7 +85,6 @@ public final class MagneticCardReader {
         for (i = 9; i < ret && c < index.length; i++) {
             if (trackData[i - 1] == 0x1F && trackData[i] == 0x59
                     || trackData[i - 1] == 0x1F && trackData[i] == 0x4E) {
-                new StringBuilder("index===").append(i - 1);
                 index[c++] = i - 1;
             }
         }
@@ -127,11 +119,6 @@ public final class MagneticCardReader {
         int d3 = tempData.length;
         card = new MagneticCard();
         try {
-            for (i = 0; i < c; i++) {
-                new StringBuilder("Data===").append(BytesHexFormatter.bytes2hex(data.get(i)));
-                new String(data.get(i));
-            }
-
             // A track of three bytes or fewer is not set, and bytes are decoded with the platform
             // default charset.
             if (d1 > 3) {

@@ -197,7 +197,7 @@ public final class SSCardReaderUtils
 			int f=sexNoBuf[2];
 			
 			// 50 and 49 are the ASCII codes of '2' and '1'
-			String sex=(f==(int)50)?"":((f==(int)49)?"":"");
+			String sex=(f==50)?"":((f==49)?"":"");
 			
 			card.setSex(sex);
 		}
