@@ -11,7 +11,7 @@ public interface AlbumManageImpl {
 
     void openSingleAlbum();
 
-    void openSingleAlbum(boolean b);
+    void openSingleAlbum(boolean imgCrop);
 
     void openMultipleAlbum(int countCanSelected);
 }

@@ -30,21 +30,21 @@ import java.util.List;
 
 public class AlbumManageUtil {
     public static int SPAN_COUNT = 3;
-    private static AlbumManageUtil stance;
+    private static AlbumManageUtil instance;
     private Uri imagePath;
     private static Context mContext;
     private boolean imgCrop = false;
 
     public static synchronized AlbumManageUtil getInstance(Context context) {
         mContext = context;
-        if (stance == null) {
-            stance = new AlbumManageUtil();
+        if (instance == null) {
+            instance = new AlbumManageUtil();
             String deviceName = SystemInfoUtils.getSystemManufacturer();
             if (deviceName != null && deviceName.equals("lp")) {
                 SPAN_COUNT = 5;
             }
         }
-        return stance;
+        return instance;
     }
 
     public void singleAlbumConfig(final List<AlbumModel> imgs, final AlbumCallback callback, boolean isCrop) {
@@ -85,14 +85,14 @@ public class AlbumManageUtil {
      * 单个选择 可裁剪
      * @param imgs     单个选择的holder
      * @param callback 函数回调
-     * @param num      宽
-     * @param num1     高
+     * @param width    宽
+     * @param height   高
      */
-    public void singleAlbumConfig(final List<AlbumModel> imgs, final AlbumCallback callback, int num, int num1) {
+    public void singleAlbumConfig(final List<AlbumModel> imgs, final AlbumCallback callback, int width, int height) {
         final AlbumConfig config = new AlbumConfig();
         //options样式设置
         UCrop.Options options = new UCrop.Options();
-        options.withAspectRatio(num, num1);
+        options.withAspectRatio(width, height);
         Album.getInstance().setOptions(options);
         //config 相册配置
         config.setRadio(true)
@@ -127,9 +127,9 @@ public class AlbumManageUtil {
      * 多图选择
      * @param imgs     选择的数据
      * @param callback 函数回调
-     * @param num      最多选择个数
+     * @param maxCount 最多选择个数
      */
-    public void mulAlbumConfig(ArrayList<AlbumModel> imgs, final AlbumCallback callback, int num) {
+    public void mulAlbumConfig(ArrayList<AlbumModel> imgs, final AlbumCallback callback, int maxCount) {
         final AlbumConfig config = new AlbumConfig();
         //config 相册配置
         config.setCameraCrop(false) //是否裁剪 当相机的时候
@@ -137,7 +137,7 @@ public class AlbumManageUtil {
                 .setPermissionsDeniedFinish(false)
                 .setPreviewFinishRefresh(true)
                 .setPreviewBackRefresh(true)
-                .setMultipleMaxCount(num)  //最大数量
+                .setMultipleMaxCount(maxCount)  //最大数量
                 .setAlbumPreviewBackground(R.color.colorAlbumPreviewBackgroundNight)//contentView 背景
                 .setAlbumToolbarBackground(R.color.blue)//标题栏背景色
                 .setAlbumStatusBarColor(R.color.blue)  //状态栏背景色

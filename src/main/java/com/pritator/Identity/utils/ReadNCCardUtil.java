@@ -25,7 +25,7 @@ import com.pritator.ss.card.entity.SSCard;
  */
 public class ReadNCCardUtil {
 
-    public static ReadNCCardUtil mStance;
+    public static ReadNCCardUtil mInstance;
     /**
      * These values are passed as the first getNCReadCard argument so the page can tell card types
      * apart.
@@ -38,14 +38,14 @@ public class ReadNCCardUtil {
      * Lazily creates one shared instance on first use.
      */
     public static ReadNCCardUtil getInstance() {
-        if (mStance == null) {
+        if (mInstance == null) {
             synchronized (ReadNCCardUtil.class) {
-                if (mStance == null) {
-                    mStance = new ReadNCCardUtil();
+                if (mInstance == null) {
+                    mInstance = new ReadNCCardUtil();
                 }
             }
         }
-        return mStance;
+        return mInstance;
     }
 
     /**
@@ -65,7 +65,7 @@ public class ReadNCCardUtil {
                 }
 
                 @Override
-                public void onReadCardSuccess(IDCard idCard, Object o) {
+                public void onReadCardSuccess(IDCard idCard, Object extra) {
                     Log.v("devtag", "onReadCardSuccess===");
 
                     //这里获取base64
@@ -87,7 +87,7 @@ public class ReadNCCardUtil {
                 }
 
                 @Override
-                public void onReadCardFailure(int i) {
+                public void onReadCardFailure(int errorCode) {
                     Log.v("devtag", "onReadCardFailure===");
                     ToastUtils.showToast(mContext, R.string.hint_read_id_card_error);
                 }
@@ -124,7 +124,7 @@ public class ReadNCCardUtil {
                         }
 
                         @Override
-                        public void onReadCardSuccess(SSCard ssCard, Object o) {
+                        public void onReadCardSuccess(SSCard ssCard, Object extra) {
 
 
                             Log.d("devtag", "onReadCardSuccess: ");
@@ -140,7 +140,7 @@ public class ReadNCCardUtil {
                         }
 
                         @Override
-                        public void onReadCardFailure(int i) {
+                        public void onReadCardFailure(int errorCode) {
                             Log.v("devtag", "onReadCardFailure===");
                             ToastUtils.showToast(mContext, R.string.hint_read_ss_card_error);
                         }
@@ -164,7 +164,7 @@ public class ReadNCCardUtil {
                     new ReadMagneticCardCallback() {
 
                         @Override
-                        public void onReadCardSuccess(MagneticCard magneticCard, Object o) {
+                        public void onReadCardSuccess(MagneticCard magneticCard, Object extra) {
 
                             Log.v("devtag", "onReadCardSuccess===");
                             // A null card sends nothing to the page and shows no toast.
@@ -177,7 +177,7 @@ public class ReadNCCardUtil {
                         }
 
                         @Override
-                        public void onReadCardFailure(int i) {
+                        public void onReadCardFailure(int errorCode) {
 
                             Log.v("devtag", "onReadCardFailure===");
                             ToastUtils.showToast(mContext, R.string.hint_read_magnetic_card_error);

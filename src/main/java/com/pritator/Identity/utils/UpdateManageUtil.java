@@ -21,13 +21,13 @@ import java.util.List;
  */
 public class UpdateManageUtil {
 
-    private static UpdateManageUtil mStance;
+    private static UpdateManageUtil mInstance;
 
     public static synchronized UpdateManageUtil getInstance() {
-        if (mStance == null) {
-            mStance = new UpdateManageUtil();
+        if (mInstance == null) {
+            mInstance = new UpdateManageUtil();
         }
-        return mStance;
+        return mInstance;
     }
     /**
      * 检测版本并跟新版本

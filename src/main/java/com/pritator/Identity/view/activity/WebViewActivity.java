@@ -180,11 +180,11 @@ public class WebViewActivity extends BaseWebVewActivity {
             }
 
             @Override
-            public void openCamera(boolean cameraAlbumConfig) {
+            public void openCamera(boolean imgCrop) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AlbumManageUtil.getInstance(WebViewActivity.this).openCamera(WebViewActivity.this,cameraAlbumConfig);
+                        AlbumManageUtil.getInstance(WebViewActivity.this).openCamera(WebViewActivity.this,imgCrop);
                     }
                 });
 
@@ -202,11 +202,11 @@ public class WebViewActivity extends BaseWebVewActivity {
             }
 
             @Override
-            public void openSingleAlbum(boolean singleAlbumConfig) {
+            public void openSingleAlbum(boolean imgCrop) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AlbumManageUtil.getInstance(WebViewActivity.this).singleAlbumConfig(list,mAlbumCallback,singleAlbumConfig);
+                        AlbumManageUtil.getInstance(WebViewActivity.this).singleAlbumConfig(list,mAlbumCallback,imgCrop);
                     }
                 });
             }

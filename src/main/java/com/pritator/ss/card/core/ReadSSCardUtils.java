@@ -60,7 +60,7 @@ public class ReadSSCardUtils {
      */
     public boolean UpdateCardPin(final String oldPwd, final String newPwd) {
 
-        return mSSCardReader.verifyPin(oldPwd, newPwd);
+        return mSSCardReader.changePin(oldPwd, newPwd);
     }
 
     /**
@@ -68,7 +68,7 @@ public class ReadSSCardUtils {
      */
     public int VerifyPin(final String pwd) {
 
-        return mSSCardReader.changePin(pwd);
+        return mSSCardReader.verifyPin(pwd);
     }
 
 

@@ -104,8 +104,8 @@ public final class SSCardReaderUtils
 						{
 							byte[] addrBuf=new byte[80];
 							System.arraycopy(szRspBuf, 12, addrBuf, 0, 80);
-							String BIaddr=new String(addrBuf).trim();
-							card.setHKaddr(BIaddr);
+							String hkAddr=new String(addrBuf).trim();
+							card.setHKaddr(hkAddr);
 						}
 					}
 				}
@@ -296,13 +296,13 @@ public final class SSCardReaderUtils
 				return;
 				
 			StringBuffer sb = new StringBuffer(szRspBuf.length*2);
-			byte Onec;
+			byte nibble;
 			for(int j = 0; j <= szRspBuf.length-1; j++)
 			{
-				Onec=(byte)((szRspBuf[j] & 0xF0) >>> 4);
-				sb.append(Integer.toHexString(Onec));
-				Onec=(byte)(szRspBuf[j] & 0xF);
-				sb.append(Integer.toHexString(Onec));
+				nibble=(byte)((szRspBuf[j] & 0xF0) >>> 4);
+				sb.append(Integer.toHexString(nibble));
+				nibble=(byte)(szRspBuf[j] & 0xF);
+				sb.append(Integer.toHexString(nibble));
 			}
 			
 			card.setBirth(sb.toString().substring(24, 32));
@@ -427,11 +427,11 @@ public final class SSCardReaderUtils
 			len = SerialAPI.Api_ReadSerial(szRspBuf,1024);
 			if(len>13&&szRspBuf[7]==(byte)0&&szRspBuf[8]==(byte)0&&szRspBuf[9]==(byte)0x90&&szRspBuf[len-3]==(byte)0x90&&szRspBuf[len-2]==(byte)0x0)
 			{
-				byte[] idBuf=new byte[80];
-				System.arraycopy(szRspBuf, 12, idBuf, 0, 80);
-				String idnumber=new String(idBuf).trim();
+				byte[] addrBuf=new byte[80];
+				System.arraycopy(szRspBuf, 12, addrBuf, 0, 80);
+				String czAddr=new String(addrBuf).trim();
 				
-				card.setCZaddr(idnumber);
+				card.setCZaddr(czAddr);
 			}
 		}
 	}
@@ -588,14 +588,14 @@ public final class SSCardReaderUtils
 		return true;
 	}
 	
-	public final synchronized boolean verifyPin(String pin,String id)
+	public final synchronized boolean changePin(String oldPin,String newPin)
 	{
 		byte[] szRspBuf=new byte[64];
 		byte[] szSendBuf=new byte[]{};
 		
-		if(pin!=null&&id!=null)
+		if(oldPin!=null&&newPin!=null)
 		{
-			if(pin.length()<=10&&pin.length()>=2&&id.length()<=10&&id.length()>=2)
+			if(oldPin.length()<=10&&oldPin.length()>=2&&newPin.length()<=10&&newPin.length()>=2)
 			{
 				
 			}
@@ -663,19 +663,19 @@ public final class SSCardReaderUtils
 				return false;
 			}
 		
-			byte[] pinBuf=HexUtils.hexToBytes(pin); 
-			byte[] idBuf=HexUtils.hexToBytes(id); 
-			// PIN bytes, 0xFF separator, then the second code's bytes
-			byte[] AllCBuf=new byte[pinBuf.length+idBuf.length+1];
-			System.arraycopy(pinBuf, 0, AllCBuf, 0 , pinBuf.length);
-			AllCBuf[pinBuf.length]=(byte)0xff;
-			System.arraycopy(idBuf, 0, AllCBuf, pinBuf.length+1 , idBuf.length);
+			byte[] oldPinBuf=HexUtils.hexToBytes(oldPin); 
+			byte[] newPinBuf=HexUtils.hexToBytes(newPin); 
+			// Old PIN bytes, 0xFF separator, then the new PIN's bytes
+			byte[] pinsBuf=new byte[oldPinBuf.length+newPinBuf.length+1];
+			System.arraycopy(oldPinBuf, 0, pinsBuf, 0 , oldPinBuf.length);
+			pinsBuf[oldPinBuf.length]=(byte)0xff;
+			System.arraycopy(newPinBuf, 0, pinsBuf, oldPinBuf.length+1 , newPinBuf.length);
 			byte[] szSend=new byte[]{};
 			
-			byte[] szSendBuf1=new byte[AllCBuf.length+16];
+			byte[] szSendBuf1=new byte[pinsBuf.length+16];
 			
 			System.arraycopy(szSend, 0, szSendBuf1, 0, 15);
-			System.arraycopy(AllCBuf, 0, szSendBuf1, 15, AllCBuf.length);
+			System.arraycopy(pinsBuf, 0, szSendBuf1, 15, pinsBuf.length);
 			
 			for(cs = szSendBuf1[5],i=6; i < szSendBuf1.length-1; i++)
 				cs ^= szSendBuf1[i];
@@ -701,7 +701,7 @@ public final class SSCardReaderUtils
 		return true;
 	}
 	
-	public final synchronized int changePin(String pin)
+	public final synchronized int verifyPin(String pin)
 	{
 		byte[] szRspBuf=new byte[64];
 		byte[] szSendBuf;
