@@ -159,7 +159,7 @@ JNIEXPORT void JNICALL Java_com_rensabex_serialapi_SerialAPI_Flush(JNIEnv *env, 
         tcflush(fd, qsel);
 }
 
-JNIEXPORT jint JNICALL Java_com_rensabex_serialapi_SerialAPI_DecodeBmp(JNIEnv *env, jclass cls, jstring in, jstring out, jstring quality)
+JNIEXPORT jint JNICALL Java_com_rensabex_serialapi_SerialAPI_DecodeBmp(JNIEnv *env, jclass cls, jstring appDir, jstring wltPath, jstring photoPath)
 {
     return -1;
 }

@@ -15,5 +15,5 @@ public class SerialAPI {
 	public static native int Api_WriteSerial(byte[] chInput, int nInputLen);	
 	public static native int Api_ReadSerial(byte[] chOutput, int nOutputLen);
 	public static native void Flush(int qsel);
-	public static native int DecodeBmp(String inputBmpPath,String outputJpgPath, String Quality);  
+	public static native int DecodeBmp(String appDir,String wltPath, String photoPath);  
 }

@@ -17,7 +17,7 @@ import com.pritator.Identity.widget.signature.views.SignaturePad;
 public class SignatureActivity extends BaseActivity implements CompressImageInterface {
     private SignaturePad mSignature;
     private Bitmap mSignatureBmp;
-    private Bitmap mSignatureBmp01;
+    private Bitmap mCompressedSignatureBmp;
 
     private CompressImageInterface mInterface;
 
@@ -76,7 +76,7 @@ public class SignatureActivity extends BaseActivity implements CompressImageInte
         @Override
         public void run() {
             synchronized (this) {
-                mSignatureBmp01 = BitmapUtils.compressImage(mSignatureBmp);
+                mCompressedSignatureBmp = BitmapUtils.compressImage(mSignatureBmp);
                 mInterface.compressComplete();
             }
         }
@@ -95,7 +95,7 @@ public class SignatureActivity extends BaseActivity implements CompressImageInte
      */
     private void uploadSign() {
         Intent intent = new Intent();
-        intent.putExtra("sign_base", BitmapUtils.bitmaptoString(mSignatureBmp01));
+        intent.putExtra("sign_base", BitmapUtils.bitmaptoString(mCompressedSignatureBmp));
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -115,9 +115,9 @@ public class SignatureActivity extends BaseActivity implements CompressImageInte
                 mSignatureBmp.recycle();
                 mSignatureBmp =null;
             }
-            if (mSignatureBmp01 != null && !mSignatureBmp01.isRecycled()) {
-                mSignatureBmp01.recycle();
-                mSignatureBmp01 =null;
+            if (mCompressedSignatureBmp != null && !mCompressedSignatureBmp.isRecycled()) {
+                mCompressedSignatureBmp.recycle();
+                mCompressedSignatureBmp =null;
             }
         }
         System.gc();

@@ -3,5 +3,5 @@ package com.pritator.id.card.core;
 @SuppressWarnings("WeakerAccess")
 public interface ReadCardStatusListener {
 
-    void checkReadCardStatus(boolean statusGone);
+    void checkReadCardStatus(boolean cardRead);
 }
