@@ -81,7 +81,7 @@ public class AlbumActivity extends Activity {
                     }
                 }
             });
-            root.addView(empty, new LinearLayout.LayoutParams(-1, 0, 1));
+            root.addView(empty, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
             album.listener.onAlbumEmpty();
         } else {
             grid = new GridView(this);
@@ -93,7 +93,7 @@ public class AlbumActivity extends Activity {
                     choose(pictures.get(position));
                 }
             });
-            root.addView(grid, new LinearLayout.LayoutParams(-1, 0, 1));
+            root.addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         }
 
         LinearLayout bottom = new LinearLayout(this);
@@ -232,14 +232,14 @@ public class AlbumActivity extends Activity {
                 cell.setLayoutParams(new GridView.LayoutParams(size, size));
                 ImageView image = new ImageView(AlbumActivity.this);
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                cell.addView(image, new FrameLayout.LayoutParams(-1, -1));
+                cell.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 CheckBox check = new CheckBox(AlbumActivity.this);
                 check.setClickable(false);
                 check.setFocusable(false);
                 if (album.config.checkBoxDrawable != 0) {
                     check.setButtonDrawable(album.config.checkBoxDrawable);
                 }
-                cell.addView(check, new FrameLayout.LayoutParams(-2, -2, Gravity.END | Gravity.TOP));
+                cell.addView(check, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.TOP));
             }
             File picture = pictures.get(position);
             album.imageLoader.displayAlbum((ImageView) cell.getChildAt(0), size, size,

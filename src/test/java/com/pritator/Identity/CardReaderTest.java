@@ -37,7 +37,7 @@ import java.io.InputStreamReader;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Jobs 9, 10, 11 and 17: the card readers on the serial line, against the reader stand-in
+ * The card readers on the serial line and their library calls, against the reader stand-in
  * (stubs/native/cardreader.c) on a pseudo-terminal. The stand-in refuses frames whose checksum
  * is wrong, so every read that succeeds here also checks the checksum of the frames sent.
  */

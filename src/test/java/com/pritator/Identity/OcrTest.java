@@ -39,7 +39,7 @@ import java.nio.file.Files;
 
 import exocr.idcard.IDCardManager;
 
-/** Job 6 (ID-card OCR from the page) and the test screen's scan button. */
+/** ID-card OCR from the page, and the test screen's scan button. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OcrTest {

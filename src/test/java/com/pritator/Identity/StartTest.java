@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Jobs 1, 2 and the test screen's navigation. */
+/** The start, the guide and the test screen's navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

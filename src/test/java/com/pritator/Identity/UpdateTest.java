@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 4: the update check on the web screen's start. */
+/** The update check on the web screen's start. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private static final String VERSION_PATH = "/manager/app/version/query";

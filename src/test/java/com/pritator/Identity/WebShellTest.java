@@ -44,7 +44,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 3 (web shell), 7 (clear cache), 8 (back / exit), 12 (device info), 15 (downloads). */
+/** The web shell: the page, clear cache, back and exit, device info, downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class WebShellTest {
     private final Map<String, byte[]> routes = new HashMap<>();
