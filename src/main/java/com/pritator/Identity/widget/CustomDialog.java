@@ -83,9 +83,9 @@ public class CustomDialog extends Dialog {
                 messageView.setGravity(Gravity.START);
                 messageView.setMovementMethod(new ScrollingMovementMethod());
             }
-            bindButton(dialog, (Button) dialog.findViewById(R.id.dialog_positive), positiveButtonText,
+            bindButton(dialog, dialog.findViewById(R.id.dialog_positive), positiveButtonText,
                     positiveButtonClickListener, DialogInterface.BUTTON_POSITIVE);
-            bindButton(dialog, (Button) dialog.findViewById(R.id.dialog_negative), negativeButtonText,
+            bindButton(dialog, dialog.findViewById(R.id.dialog_negative), negativeButtonText,
                     negativeButtonClickListener, DialogInterface.BUTTON_NEGATIVE);
             return dialog;
         }

@@ -250,7 +250,7 @@ public final class SSCardReaderUtils
 			{
 				nationCode=sb.toString();
 			}
-			int temp=Integer.valueOf(nationCode);
+			int temp=Integer.parseInt(nationCode);
 			if(temp>56||temp<1)
 			{
 				temp=99;
